@@ -160,7 +160,7 @@ public class Color extends AppCompatActivity {
                                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                             // on selecting particular image launch full screen activity
                                             Intent intent = new Intent(getApplicationContext(),
-                                                    Coolfullimages.class);
+                                                    ColorFullImages.class);
 
                                             // Passing image index to fullscreen activity
                                             intent.putExtra("position", position);

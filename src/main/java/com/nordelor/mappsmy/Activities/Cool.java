@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nordelor.mappsmy.Imageadapter.CoolImageAdapter;
+import com.nordelor.mappsmy.Imageadapter.ColorImageAdapter;
 import com.nordelor.mappsmy.R;
 import com.google.android.gms.ads.AdView;
 import com.squareup.okhttp.Callback;
@@ -146,7 +146,7 @@ public class Cool extends AppCompatActivity {
                             }
                             Cool.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    gridView.setAdapter(new CoolImageAdapter(getApplicationContext(), urls));
+                                    gridView.setAdapter(new ColorImageAdapter(getApplicationContext(), urls));
 
                                     // Gridview item click listener
                                     gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -155,7 +155,7 @@ public class Cool extends AppCompatActivity {
                                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                             // on selecting particular image launch full screen activity
                                             Intent intent = new Intent(getApplicationContext(),
-                                                    Coolfullimages.class);
+                                                    ColorFullImages.class);
 
                                             // Passing image index to fullscreen activity
                                             intent.putExtra("position", position);

@@ -1,0 +1,108 @@
+package com.nordelor.mappsmy;
+
+import static com.nordelor.mappsmy.Start.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.nordelor.mappsmy.Activities.Color;
+import com.nordelor.mappsmy.Activities.Cool;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GridsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private HttpServer server;
+
+    @Before
+    public void serve() throws Exception {
+        for (String image : new String[] {"cool-wallpapers.example/b.jpg", "cool-wallpapers.example/a.png",
+                "shades-wallpapers.example/c.jpg", "shades-wallpapers.example/notes.txt"}) {
+            File file = new File(folder.getRoot(), image);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), image.getBytes());
+        }
+        server = Start.serve(folder.getRoot());
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static List<Object> grid(Activity activity) throws InterruptedException {
+        GridView grid = activity.findViewById(R.id.grid_view);
+        idleUntil(() -> grid.getAdapter() != null);
+        ListAdapter adapter = grid.getAdapter();
+        List<Object> urls = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            urls.add(adapter.getItem(i));
+        }
+        return urls;
+    }
+
+    @Test
+    public void coolGridShowsEachServedWallpaper() throws Exception {
+        Activity cool = Robolectric.buildActivity(Cool.class).setup().get();
+        assertEquals("Cool Wallpaper", cool.getTitle());
+        assertEquals(Arrays.asList("http://cool-wallpapers.example/images/a.png",
+                "http://cool-wallpapers.example/images/b.jpg"), grid(cool));
+    }
+
+    @Test
+    public void colorGridShowsTheShadesServersWallpapers() throws Exception {
+        Activity color = Robolectric.buildActivity(Color.class).setup().get();
+        assertEquals("Colorful Wallpaper", color.getTitle());
+        assertEquals(Arrays.asList("http://shades-wallpapers.example/images/c.jpg"), grid(color));
+    }
+
+    @Test
+    public void withoutAConnectionAToastAndNoGrid() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        Activity cool = Robolectric.buildActivity(Cool.class).setup().get();
+        assertEquals("Opps! No Internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(((GridView) cool.findViewById(R.id.grid_view)).getAdapter());
+    }
+
+    @Test
+    public void privacyPolicyMenuItemOpensThePolicyPage() {
+        Activity color = Robolectric.buildActivity(Color.class).setup().get();
+        shadowOf(color).clickMenuItem(R.id.action_settings);
+        Intent intent = shadowOf(color).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://privacy-policy.example/privacy-policy.html", intent.getDataString());
+    }
+}
