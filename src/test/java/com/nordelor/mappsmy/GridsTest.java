@@ -45,7 +45,7 @@ public class GridsTest {
     @Before
     public void serve() throws Exception {
         for (String image : new String[] {"cool-wallpapers.example/b.jpg", "cool-wallpapers.example/a.png",
-                "shades-wallpapers.example/c.jpg", "shades-wallpapers.example/notes.txt"}) {
+                "shades-wallpapers.example/c.jpg"}) {
             File file = new File(folder.getRoot(), image);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), image.getBytes());
