@@ -15,6 +15,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.StringJoiner;
 
 public final class WallpaperServer {
 
@@ -34,20 +35,20 @@ public final class WallpaperServer {
 
     private static void answer(HttpExchange exchange, File site) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        File file = new File(site, path.replaceFirst("^/images/", ""));
         if (path.equals("/")) {
-            StringBuilder json = new StringBuilder("{\"response\":{\"images\":[");
+            StringJoiner images = new StringJoiner(",", "{\"response\":{\"images\":[", "]}}");
             String[] files = site.list((folder, name) -> name.matches("(?i).+\\.(jpe?g|png|gif|webp|bmp)") && new File(folder, name).isFile());
             if (files != null) {
                 Arrays.sort(files);
                 for (String name : files) {
-                    json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
-                            .append("{\"file\":\"").append(name.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"}");
+                    images.add("{\"file\":\"" + name.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
                 }
             }
-            send(exchange, 200, "application/json", json.append("]}}").toString().getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/images/") && path.indexOf('/', 8) < 0 && new File(site, path.substring(8)).isFile()) {
-            File file = new File(site, path.substring(8));
-            send(exchange, 200, URLConnection.guessContentTypeFromName(file.getName()), Files.readAllBytes(file.toPath()));
+            send(exchange, 200, "application/json", images.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.matches("/images/[^/]+") && file.isFile()) {
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
