@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import wallpapers.WallpaperServer;
@@ -42,16 +44,29 @@ public class Start {
     }
 
     private static void show(Activity screen) throws InterruptedException {
-        GridView grid = screen.findViewById(R.id.grid_view);
-        idleUntil(() -> grid.getAdapter() != null || ShadowToast.getLatestToast() != null);
+        List<Object> urls = wallpapers(screen);
         System.out.println(screen.getTitle());
-        if (grid.getAdapter() != null) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                System.out.println("  " + grid.getAdapter().getItem(i));
+        if (urls != null) {
+            for (Object url : urls) {
+                System.out.println("  " + url);
             }
         } else {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Waits for the screen's grid to be filled, or for a toast; the wallpaper URLs in the grid, or null where it has none. */
+    public static List<Object> wallpapers(Activity screen) throws InterruptedException {
+        GridView grid = screen.findViewById(R.id.grid_view);
+        idleUntil(() -> grid.getAdapter() != null || ShadowToast.getLatestToast() != null);
+        if (grid.getAdapter() == null) {
+            return null;
+        }
+        List<Object> urls = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            urls.add(grid.getAdapter().getItem(i));
+        }
+        return urls;
     }
 
     /** Starts the stand-in wallpaper server over dir on the port that the app's proxy setting names. */

@@ -1,6 +1,5 @@
 package com.nordelor.mappsmy;
 
-import static com.nordelor.mappsmy.Start.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.nordelor.mappsmy.Activities.Color;
 import com.nordelor.mappsmy.Activities.Cool;
@@ -31,9 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridsTest {
@@ -58,30 +54,19 @@ public class GridsTest {
         server.stop(0);
     }
 
-    private static List<Object> grid(Activity activity) throws InterruptedException {
-        GridView grid = activity.findViewById(R.id.grid_view);
-        idleUntil(() -> grid.getAdapter() != null);
-        ListAdapter adapter = grid.getAdapter();
-        List<Object> urls = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            urls.add(adapter.getItem(i));
-        }
-        return urls;
-    }
-
     @Test
     public void coolGridShowsEachServedWallpaper() throws Exception {
         Activity cool = Robolectric.buildActivity(Cool.class).setup().get();
         assertEquals("Cool Wallpaper", cool.getTitle());
         assertEquals(Arrays.asList("http://cool-wallpapers.example/images/a.png",
-                "http://cool-wallpapers.example/images/b.jpg"), grid(cool));
+                "http://cool-wallpapers.example/images/b.jpg"), Start.wallpapers(cool));
     }
 
     @Test
     public void colorGridShowsTheShadesServersWallpapers() throws Exception {
         Activity color = Robolectric.buildActivity(Color.class).setup().get();
         assertEquals("Colorful Wallpaper", color.getTitle());
-        assertEquals(Arrays.asList("http://shades-wallpapers.example/images/c.jpg"), grid(color));
+        assertEquals(Arrays.asList("http://shades-wallpapers.example/images/c.jpg"), Start.wallpapers(color));
     }
 
     @Test

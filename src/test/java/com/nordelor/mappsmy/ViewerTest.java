@@ -79,9 +79,8 @@ public class ViewerTest {
     @Test
     public void tapOnTheGridOpensTheViewerAtThatWallpaper() throws Exception {
         Activity cool = Robolectric.buildActivity(Cool.class).setup().get();
-        GridView grid = cool.findViewById(R.id.grid_view);
-        idleUntil(() -> grid.getAdapter() != null);
-        grid.performItemClick(null, 1, 1);
+        Start.wallpapers(cool);
+        ((GridView) cool.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
 
         Intent intent = shadowOf(cool).getNextStartedActivity();
         assertEquals(ColorFullImages.class.getName(), intent.getComponent().getClassName());
