@@ -1,6 +1,8 @@
 package com.nordelor.mappsmy;
 
+import static com.nordelor.mappsmy.Start.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,20 @@ public class GridsTest {
         Activity color = Robolectric.buildActivity(Color.class).setup().get();
         assertEquals("Colorful Wallpaper", color.getTitle());
         assertEquals(Arrays.asList("http://shades-wallpapers.example/images/c.jpg"), Start.wallpapers(color));
+    }
+
+    @Test
+    public void aConnectionDroppedWhileTheListIsReadClosesTheProgressDialog() throws Exception {
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write('{');
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        Robolectric.buildActivity(Cool.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

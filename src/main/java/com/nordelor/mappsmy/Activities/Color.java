@@ -135,8 +135,8 @@ public class Color extends AppCompatActivity {
                 }
 
                 @Override public void onResponse(Response response) throws IOException {
-                    String mMessage = response.body().string();
                     progressDialog.dismiss();
+                    String mMessage = response.body().string();
                     Log.e("WALLPAPER_API", mMessage);
                     if(!mMessage.equals(""))
                     {
