@@ -3,6 +3,7 @@ package com.nordelor.mappsmy;
 import static com.nordelor.mappsmy.Start.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,16 @@ public class ViewerTest {
         idleUntil(() -> "Image Saved into gallery.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Image Saved into gallery.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(SECOND, Files.readAllBytes(saved().toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndOffersNothing() throws Exception {
+        new File(folder.getRoot(), "cool-wallpapers.example/b.jpg").delete();
+        Activity viewer = viewer();
+        viewer.findViewById(R.id.set_as).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -161,7 +161,6 @@ public class ColorFullImages extends AppCompatActivity {
 
 
                 d = name;
-                galleryAddPic();
 
                 Log.e("TAG",d);
                 // Output stream to write file
@@ -190,9 +189,10 @@ public class ColorFullImages extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                galleryAddPic();
 
             } catch (Exception e) {
-
+                file = null;
             }
 
             return null;
@@ -210,6 +210,11 @@ public class ColorFullImages extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
 
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), "Download failed.", Toast.LENGTH_SHORT).show();
+                download_ = setas_ = share_ = 0;
+                return;
+            }
             if (download_ == 1){
                 Toast.makeText(getApplicationContext(), "Image Saved into gallery.", Toast.LENGTH_SHORT).show();
                 download_ = 0;
@@ -226,15 +231,17 @@ public class ColorFullImages extends AppCompatActivity {
 
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-                try {
-                    FileOutputStream output = new FileOutputStream(file);
+                if (bitmap != null) {
+                    try {
+                        FileOutputStream output = new FileOutputStream(file);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, output);
-                    output.close();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, output);
+                        output.close();
 
-                }
-                catch (Exception e) {
+                    }
+                    catch (Exception e) {
 
+                    }
                 }
 
                 intent.setDataAndType(bmpUri, "image/jpg");
@@ -250,14 +257,16 @@ public class ColorFullImages extends AppCompatActivity {
                 share.setType("image/jpeg");
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try{
-                    FileOutputStream output = new FileOutputStream(file);
+                if (bitmap != null) {
+                    try{
+                        FileOutputStream output = new FileOutputStream(file);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, output);
-                    output.close();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, output);
+                        output.close();
 
-                }catch (Exception c){
+                    }catch (Exception c){
 
+                    }
                 }
 
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
