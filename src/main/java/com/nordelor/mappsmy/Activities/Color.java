@@ -55,9 +55,9 @@ public class Color extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gridviewrorall);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         setTitle("Colorful Wallpaper");
         // Initializing Progress Dialog
         progressDialog = new ProgressDialog(this);

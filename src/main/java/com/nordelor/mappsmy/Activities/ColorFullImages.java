@@ -65,7 +65,7 @@ public class ColorFullImages extends AppCompatActivity {
         for(int imgno=0;imgno<imageAdapter.getCount();imgno++)
         {
             ImageView imageview = new ImageView(this);
-            Glide.with(this).load(urls.get(imgno).toString()).placeholder(R.drawable.placeholder).into(imageview);
+            Glide.with(this).load(urls.get(imgno)).placeholder(R.drawable.placeholder).into(imageview);
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
             images.add(imageview);
 
@@ -73,7 +73,7 @@ public class ColorFullImages extends AppCompatActivity {
         }
         try{
             pageradapter = new PagerAdapterforAll(images);
-            viewpager=(ViewPager)findViewById(R.id.pager);
+            viewpager=findViewById(R.id.pager);
             viewpager.setAdapter(pageradapter);
             viewpager.setCurrentItem(position);
 
@@ -92,11 +92,11 @@ public class ColorFullImages extends AppCompatActivity {
     {
 
         int getPos = viewpager.getCurrentItem();
-        name= urls.get(getPos).toString();
+        name= urls.get(getPos);
         int end = name.length();
         name = name.substring(name.lastIndexOf("/", end));
         download_ =1;
-        new DownloadFileFromURL().execute(urls.get(getPos).toString());
+        new DownloadFileFromURL().execute(urls.get(getPos));
 
     }
     public void setWallPaper(View view)
@@ -104,11 +104,11 @@ public class ColorFullImages extends AppCompatActivity {
 
 
         int getPos = viewpager.getCurrentItem();
-        name= urls.get(getPos).toString();
+        name= urls.get(getPos);
         int end = name.length();
         name = name.substring(name.lastIndexOf("/", end));
         setas_ =1;
-        new DownloadFileFromURL().execute(urls.get(getPos).toString());
+        new DownloadFileFromURL().execute(urls.get(getPos));
 
     }
 
@@ -116,11 +116,11 @@ public class ColorFullImages extends AppCompatActivity {
     public void share1(View view)
     {
         int getPos = viewpager.getCurrentItem();
-        name= urls.get(getPos).toString();
+        name= urls.get(getPos);
         int end = name.length();
         name = name.substring(name.lastIndexOf("/", end));
         share_ =1;
-        new DownloadFileFromURL().execute(urls.get(getPos).toString());
+        new DownloadFileFromURL().execute(urls.get(getPos));
     }
 
 

@@ -55,10 +55,10 @@ public class Cool extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gridviewrorall);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setTitle("Cool Wallpaper");
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
 
         // Initializing Progress Dialog
         progressDialog = new ProgressDialog(this);
