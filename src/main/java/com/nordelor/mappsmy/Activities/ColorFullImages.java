@@ -25,7 +25,6 @@ import com.nordelor.mappsmy.Imageadapter.ColorImageAdapter;
 import com.nordelor.mappsmy.PagerAdapterforAll;
 import com.nordelor.mappsmy.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -82,7 +81,6 @@ public class ColorFullImages extends AppCompatActivity {
         }
         catch (OutOfMemoryError e)
         {
-            String s=e.getMessage();
         }
 
 
@@ -93,8 +91,7 @@ public class ColorFullImages extends AppCompatActivity {
 
         int getPos = viewpager.getCurrentItem();
         name= urls.get(getPos);
-        int end = name.length();
-        name = name.substring(name.lastIndexOf("/", end));
+        name = name.substring(name.lastIndexOf("/"));
         download_ =1;
         new DownloadFileFromURL().execute(urls.get(getPos));
 
@@ -105,8 +102,7 @@ public class ColorFullImages extends AppCompatActivity {
 
         int getPos = viewpager.getCurrentItem();
         name= urls.get(getPos);
-        int end = name.length();
-        name = name.substring(name.lastIndexOf("/", end));
+        name = name.substring(name.lastIndexOf("/"));
         setas_ =1;
         new DownloadFileFromURL().execute(urls.get(getPos));
 
@@ -117,8 +113,7 @@ public class ColorFullImages extends AppCompatActivity {
     {
         int getPos = viewpager.getCurrentItem();
         name= urls.get(getPos);
-        int end = name.length();
-        name = name.substring(name.lastIndexOf("/", end));
+        name = name.substring(name.lastIndexOf("/"));
         share_ =1;
         new DownloadFileFromURL().execute(urls.get(getPos));
     }
@@ -151,13 +146,10 @@ public class ColorFullImages extends AppCompatActivity {
 
                 file.getParentFile().mkdirs();
 
-                SingleMediaScanner singleMediaScanner;
-                singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
+                new SingleMediaScanner(getApplicationContext(), dir1);
 
                 dir1.mkdirs();
-                SingleMediaScanner singleMediaScanner23;
-                singleMediaScanner23 = new SingleMediaScanner(getApplicationContext(), dir1);
-                String path = dir1.toString() + name;
+                new SingleMediaScanner(getApplicationContext(), dir1);
 
 
                 d = name;
@@ -200,9 +192,7 @@ public class ColorFullImages extends AppCompatActivity {
 
         private void galleryAddPic() {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            final File f = new File(file.toString());
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(file));
             getApplicationContext().sendBroadcast(mediaScanIntent);
         }
 
@@ -219,8 +209,7 @@ public class ColorFullImages extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Image Saved into gallery.", Toast.LENGTH_SHORT).show();
                 download_ = 0;
             }
-            SingleMediaScanner singleMediaScanner;
-            singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
+            new SingleMediaScanner(getApplicationContext(), dir1);
             String imagePath = file.toString();
             // decoding the downloaded image
             final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -256,7 +245,6 @@ public class ColorFullImages extends AppCompatActivity {
 
                 share.setType("image/jpeg");
 
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 if (bitmap != null) {
                     try{
                         FileOutputStream output = new FileOutputStream(file);
