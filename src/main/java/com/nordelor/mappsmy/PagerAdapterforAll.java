@@ -37,9 +37,9 @@ public class PagerAdapterforAll extends PagerAdapter {
     public int getCount() {
         return images.size();
     }
-    public ImageView getImageId(int positon)
+    public ImageView getImageView(int position)
     {
-        imageView=images.get(positon);
+        imageView=images.get(position);
         return imageView;
     }
 
